@@ -1,0 +1,261 @@
+package com.dalvato.hypervisor.plugin;
+
+import com.dalvato.hypervisor.model.DiskSnapshot;
+import com.dalvato.hypervisor.model.State;
+import com.dalvato.hypervisor.model.VirtualMachineDefinition;
+import com.dalvato.hypervisor.model.VirtualMachineIdentifier;
+import com.dalvato.hypervisor.model.VirtualMachineStateChange;
+import com.dalvato.hypervisor.model.enumerator.DiskFormatType;
+import com.dalvato.hypervisor.model.provider.Network;
+import com.dalvato.hypervisor.model.provider.PublicIP;
+import com.dalvato.hypervisor.model.provider.Region;
+import com.dalvato.hypervisor.model.provider.Template;
+import com.dalvato.hypervisor.model.provider.TemplateFilters;
+import com.dalvato.hypervisor.model.provider.VPC;
+import com.dalvato.hypervisor.plugin.annotation.CloudProviderConnectionMetadata;
+import com.dalvato.hypervisor.plugin.annotation.HypervisorMetadata;
+import com.dalvato.hypervisor.plugin.enumerator.FieldConstraint;
+import com.dalvato.hypervisor.plugin.exception.HypervisorPluginException;
+import com.google.common.base.Optional;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * ONE cloud provider plugin that implements {@link IStaticRegions} but provides no regions.
+ * 
+ */
+@HypervisorMetadata(type = OneCloudProviderNoRegions.OneCloudProviderType, friendlyName = OneCloudProviderNoRegions.OneCloudProviderType, supportedVersions = {}, 
+    baseDiskFormatType = DiskFormatType.AMI, version = "1.0.0", compatibleDiskFormatTypes = DiskFormatType.AMI)
+@CloudProviderConnectionMetadata(credentials = FieldConstraint.OPTIONAL, endpoint = FieldConstraint.NO_APPLICABLE)
+public class OneCloudProviderNoRegions implements ICompute<CloudProviderConnectionTest>, ICloudProvider<CloudProviderConnectionTest>, 
+    Templates<CloudProviderConnectionTest>, Vpc<CloudProviderConnectionTest>, PublicIp<CloudProviderConnectionTest>,
+    RetrieveVirtualMachine<IConnection>, Poll<IConnection>, Networking<CloudProviderConnectionTest>, IStaticRegions
+{
+    // Distinct from OneCloudProvider's type so both plugins can be registered side by side. This
+    // variant declares credentials as OPTIONAL.
+    public final static String OneCloudProviderType = "ONE_CLOUD_PROVIDER_NO_REGIONS";
+
+    // Every operation is a fixed-result stub with the same results as OneCloudProvider. The only
+    // behavioural difference is in the region methods.
+    @Override
+    public void configure(CloudProviderConnectionTest connection, VirtualMachineDefinition virtualMachineDefinition)
+        throws HypervisorPluginException
+    {
+
+    }
+
+    @Override
+    public void deconfigure(CloudProviderConnectionTest connection, VirtualMachineDefinition virtualMachineDefinition)
+        throws HypervisorPluginException
+    {
+
+    }
+
+    @Override
+    public void reconfigure(CloudProviderConnectionTest connection,
+        VirtualMachineDefinition currentVirtualMachineDefinition,
+        VirtualMachineDefinition newVirtualMachineDefinition) throws HypervisorPluginException
+    {
+
+    }
+
+    @Override
+    public void snapshot(CloudProviderConnectionTest connection, VirtualMachineDefinition virtualMachineDefinition,
+        DiskSnapshot destinationDisk) throws HypervisorPluginException
+    {
+
+    }
+
+    @Override
+    public void refresh(CloudProviderConnectionTest connection, VirtualMachineDefinition virtualMachineDefinition)
+        throws HypervisorPluginException
+    {
+
+    }
+
+    @Override
+    public boolean exist(CloudProviderConnectionTest connection, VirtualMachineIdentifier virtualMachineIdentifier)
+        throws HypervisorPluginException
+    {
+        // Always false, whatever the identifier.
+        return false;
+    }
+
+    @Override
+    public State getState(CloudProviderConnectionTest connection, VirtualMachineIdentifier virtualMachineIdentifier)
+        throws HypervisorPluginException
+    {
+        // No state is ever reported; callers get null.
+        return null;
+    }
+
+    @Override
+    public void powerOn(CloudProviderConnectionTest connection, VirtualMachineIdentifier virtualMachineIdentifier)
+        throws HypervisorPluginException
+    {
+
+    }
+
+    @Override
+    public void powerOff(CloudProviderConnectionTest connection, VirtualMachineIdentifier virtualMachineIdentifier)
+        throws HypervisorPluginException
+    {
+
+    }
+
+    @Override
+    public void reset(CloudProviderConnectionTest connection, VirtualMachineIdentifier virtualMachineIdentifier)
+        throws HypervisorPluginException
+    {
+
+    }
+
+    @Override
+    public void pause(CloudProviderConnectionTest connection, VirtualMachineIdentifier virtualMachineIdentifier)
+        throws HypervisorPluginException
+    {
+
+    }
+
+    @Override
+    public void resume(CloudProviderConnectionTest connection, VirtualMachineIdentifier virtualMachineIdentifier)
+        throws HypervisorPluginException
+    {
+
+    }
+
+    @Override
+    public List<VirtualMachineDefinition> getVirtualMachines(CloudProviderConnectionTest connection)
+        throws HypervisorPluginException
+    {
+        // Callers get null here, not an empty list.
+        return null;
+    }
+
+    public void validate(VirtualMachineDefinition virtualMachineDefinition)
+    {
+
+    }
+
+    public String getConstraint(String key)
+    {
+        return null;
+    }
+
+    @Override
+    public void deleteVPC(CloudProviderConnectionTest connection, VPC vpc)
+    {
+    }
+
+    @Override
+    public void deleteNetwork(CloudProviderConnectionTest connection, String id)
+    {
+    }
+
+    @Override
+    public List<VPC> listVPCs(CloudProviderConnectionTest connection)
+    {
+        // The VPC operations hold no state: nothing created here appears in later listings or
+        // lookups.
+        return null;
+    }
+
+    @Override
+    public Optional<VPC> getVPC(CloudProviderConnectionTest connection, String vpcId)
+    {
+        return null;
+    }
+
+    @Override
+    public VPC createVPC(CloudProviderConnectionTest connection, String cidrBlock, int mask)
+    {
+        return null;
+    }
+
+    @Override
+    public void validateConnection(CloudProviderConnectionTest connection)
+    {
+        
+    }
+
+    public void validateConfiguration() throws IllegalStateException
+    {
+    }
+
+    @Override
+    public List<Template> listTemplates(
+        CloudProviderConnectionTest connection)
+    {
+        return null;
+    }
+
+    @Override
+    public Template getTemplate(
+        CloudProviderConnectionTest connection, String templateIdentifier)
+    {
+        return null;
+    }
+
+    @Override
+    public PublicIP createElasticIp(CloudProviderConnectionTest connection) throws HypervisorPluginException
+    {
+        return null;
+    }
+
+    @Override
+    public void releaseElasticIps(CloudProviderConnectionTest connection, PublicIP ip)
+        throws HypervisorPluginException
+    {
+        
+    }
+
+    @Override
+    public Optional<Template> findTemplate(CloudProviderConnectionTest connection, TemplateFilters filters)
+        throws HypervisorPluginException
+    {
+        return null;
+    }
+
+    public List<VirtualMachineStateChange> getVirtualMachineStateChanges(IConnection connection,
+        Set<VirtualMachineIdentifier> lastIteration) throws HypervisorPluginException
+    {
+        return null;
+    }
+
+    public Optional<VirtualMachineDefinition> getVirtualMachine(IConnection connection,
+        VirtualMachineIdentifier vmIdentifier) throws HypervisorPluginException
+    {
+        // Every lookup reports the virtual machine as absent through an empty Optional.
+        return Optional.absent();
+    }
+
+    @Override
+    public Network createNetwork(final CloudProviderConnectionTest connection, 
+        final String vpcId, final String cidrBlock, final String mask,
+        final Optional<String> availabilityZone) throws HypervisorPluginException
+    {
+        return null;
+    }
+    // Returns null for every id. There are no regions to find.
+    public Region getRegion(String type, final String id)
+    {
+        return null;
+    }
+    
+    public List<Region> getRegions(String type)
+    {
+        // This is the "provides no regions" case: callers get null rather than an empty list, even
+        // though the class implements IStaticRegions.
+        return null;
+    }
+
+    @Override
+    public List<PublicIP> getElasticIps(CloudProviderConnectionTest connection)
+        throws HypervisorPluginException
+    {
+        // Callers get null here, not an empty list of elastic IPs.
+        return null;
+    }
+    
+}
