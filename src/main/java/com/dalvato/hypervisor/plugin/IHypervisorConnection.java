@@ -1,6 +1,6 @@
 package com.dalvato.hypervisor.plugin;
 
-import com.dalvato.hypervisor.model.HypervisorConnection;
+import com.dalvato.hypervisor.model.ConnectionData;
 import com.dalvato.hypervisor.plugin.exception.HypervisorPluginException;
 
 /**
@@ -15,7 +15,7 @@ public interface IHypervisorConnection {
      * @param hypervisorConnection connection data
      * @throws HypervisorPluginException
      */
-    void connect(HypervisorConnection hypervisorConnection)
+    void connect(ConnectionData hypervisorConnection)
         throws HypervisorPluginException;
     
     /**

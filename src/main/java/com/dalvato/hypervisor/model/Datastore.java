@@ -1,0 +1,8 @@
+package com.dalvato.hypervisor.model;
+
+/**
+ * A datastore of a hypervisor host.
+ */
+public class Datastore
+{
+}

@@ -1,0 +1,8 @@
+package com.dalvato.hypervisor.model;
+
+/**
+ * Where a hypervisor was found during discovery.
+ */
+public class HypervisorLocator
+{
+}

@@ -1,0 +1,8 @@
+package com.dalvato.hypervisor.model;
+
+/**
+ * A network interface of a hypervisor host.
+ */
+public class NetworkInterface
+{
+}

@@ -1,0 +1,8 @@
+package com.dalvato.hypervisor.model.metric;
+
+/**
+ * A metric that a plugin can measure on virtual machines.
+ */
+public class Metric
+{
+}
