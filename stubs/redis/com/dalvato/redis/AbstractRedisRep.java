@@ -9,6 +9,8 @@ import com.dalvato.redis.client.TransactionBlockList;
 import com.google.common.base.Function;
 import com.google.common.base.Optional;
 
+import java.util.Collection;
+
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPool;
 import redis.clients.jedis.Transaction;
@@ -43,13 +45,7 @@ public abstract class AbstractRedisRep
     {
         try (Jedis redis = redisPool.getResource())
         {
-            final Optional<TransactionBlock2> block = function.apply(redis);
-            if (block.isPresent())
-            {
-                final Transaction transaction = redis.multi();
-                block.get().execute(transaction);
-                transaction.exec();
-            }
+            runInTransaction(redis, function.apply(redis).asSet());
         }
     }
 
@@ -60,16 +56,20 @@ public abstract class AbstractRedisRep
     {
         try (Jedis redis = redisPool.getResource())
         {
-            final Optional<TransactionBlockList> blocks = function.apply(redis);
-            if (blocks.isPresent())
+            runInTransaction(redis, function.apply(redis).or(new TransactionBlockList()));
+        }
+    }
+
+    private void runInTransaction(final Jedis redis, final Collection<TransactionBlock2> blocks)
+    {
+        if (!blocks.isEmpty())
+        {
+            final Transaction transaction = redis.multi();
+            for (final TransactionBlock2 block : blocks)
             {
-                final Transaction transaction = redis.multi();
-                for (final TransactionBlock2 block : blocks.get())
-                {
-                    block.execute(transaction);
-                }
-                transaction.exec();
+                block.execute(transaction);
             }
+            transaction.exec();
         }
     }
 }
