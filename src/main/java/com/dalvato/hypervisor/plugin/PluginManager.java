@@ -134,9 +134,9 @@ public class PluginManager
         {
             synchronized (whiteList)
             {
-                // Guava returns a view, not a copy, so the set reflects later whitelist changes;
-                // the lock covers only creating the view.
-                return Sets.intersection(whiteList, instances.keySet());
+                // A copy taken under the lock, so a later whitelist change neither shows through
+                // nor breaks a caller iterating it.
+                return ImmutableSet.copyOf(Sets.intersection(whiteList, instances.keySet()));
             }
         }
 
@@ -144,8 +144,9 @@ public class PluginManager
         {
             synchronized (whiteList)
             {
-                // This is also a view over the instances map, filtered by the current whitelist.
-                return Maps.filterKeys(instances, Predicates.in(whiteList)).values();
+                // Also a copy: the instances filtered by the current whitelist.
+                return ImmutableList.copyOf(
+                    Maps.filterKeys(instances, Predicates.in(whiteList)).values());
             }
         }
 
@@ -411,9 +412,10 @@ public class PluginManager
 
         // type() and friendlyName() are read as parallel arrays. For example, type {"x","y"} and
         // friendlyName {"X","Y"} give "Y" for "y". The index is never -1 here, because a loaded
-        // type always comes from metadata.type().
+        // type always comes from metadata.type(); a type with no friendly name gives absent.
         int index = Arrays.asList(metadata.get().type()).indexOf(type);
-        return Optional.of(metadata.get().friendlyName()[index]);
+        return index < metadata.get().friendlyName().length
+            ? Optional.of(metadata.get().friendlyName()[index]) : Optional.<String> absent();
     }
 
     public String getConstraintValue(final String hypervisorType, final ConstraintKey constraintKey)
@@ -940,7 +942,7 @@ public class PluginManager
             Iterable<Equivalence.Wrapper<Method>> elegibleMethods =
                 Iterables.filter(list, Predicates.in(interfaceMethods));
 
-            ImmutableMap.Builder<String, List<String>> unsupporteds = ImmutableMap.builder();
+            Map<String, List<String>> unsupporteds = Maps.newHashMap();
 
             for (Equivalence.Wrapper<Method> wrapper : elegibleMethods)
             {
@@ -964,7 +966,7 @@ public class PluginManager
                 }
 
             }
-            operations.put(clazz.getSimpleName(), unsupporteds.build());
+            operations.put(clazz.getSimpleName(), ImmutableMap.copyOf(unsupporteds));
         }
 
         return operations.build();

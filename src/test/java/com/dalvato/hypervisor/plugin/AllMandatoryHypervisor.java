@@ -166,9 +166,10 @@ public class AllMandatoryHypervisor implements ICompute<HypervisorConnectionTest
         // Each octet is Math.random() in [0, 1) scaled to [0, 10000), reduced modulo 255 and
         // truncated. Values are therefore 0 to 254, and FF never appears. Example: 0.12345 gives
         // 1234.5, then 214.5, then 214, printed as "D6". The result is six uppercase hex pairs
-        // joined by colons, 17 characters. Each octet is drawn independently with no bits fixed.
+        // joined by colons, 17 characters. Each octet is drawn independently; the first is then made
+        // unicast and locally administered.
         return String.format("%02X:%02X:%02X:%02X:%02X:%02X",
-            (int) (Math.random() * 10000.0 % 255.0),
+            (int) (Math.random() * 10000.0 % 255.0) & 0xFE | 0x02,
             (int) (Math.random() * 10000.0 % 255.0),
             (int) (Math.random() * 10000.0 % 255.0),
             (int) (Math.random() * 10000.0 % 255.0),

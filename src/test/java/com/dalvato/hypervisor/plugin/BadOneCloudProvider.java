@@ -198,7 +198,7 @@ public class BadOneCloudProvider implements ICompute<IConnection>, ICloudProvide
     public Optional<Template> findTemplate(final CloudProviderConnectionTest connection,
         final TemplateFilters filters) throws HypervisorPluginException
     {
-        return null;
+        return Optional.absent();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class BadOneCloudProvider implements ICompute<IConnection>, ICloudProvide
     public Optional<VPC> getVPC(final CloudProviderConnectionTest connection, final String vpcId)
         throws HypervisorPluginException
     {
-        return null;
+        return Optional.absent();
     }
 
     // The CIDR block and mask are not read; the result is always null.

@@ -169,9 +169,8 @@ public class MetaCloudProviderNoRegions
     @Override
     public Optional<VPC> getVPC(CloudProviderConnectionTest connection, String vpcId)
     {
-        // Returns a null Optional rather than Optional.absent(). Callers must check for null
-        // before calling isPresent.
-        return null;
+        // Always absent, so callers can call isPresent on it directly.
+        return Optional.absent();
     }
 
     @Override
@@ -236,9 +235,8 @@ public class MetaCloudProviderNoRegions
     public Optional<Template> findTemplate(CloudProviderConnectionTest connection, TemplateFilters filters)
             throws HypervisorPluginException
     {
-        // Returns a null Optional like getVPC, so callers must check for null before calling
-        // isPresent.
-        return null;
+        // Always absent, like getVPC, whatever the filters.
+        return Optional.absent();
     }
 
     // This and getVirtualMachine take a plain IConnection because Poll and RetrieveVirtualMachine
@@ -255,7 +253,7 @@ public class MetaCloudProviderNoRegions
     public Optional<VirtualMachineDefinition> getVirtualMachine(IConnection connection,
             VirtualMachineIdentifier vmIdentifier) throws HypervisorPluginException
     {
-        // Unlike getVPC and findTemplate, this returns Optional.absent(), so isPresent can be
+        // Like getVPC and findTemplate, this returns Optional.absent(), so isPresent can be
         // called on it directly.
         return Optional.absent();
     }

@@ -149,9 +149,9 @@ public class MetaCloudProviderNoRegionsPartial implements ICompute<CloudProvider
     @Override
     public Optional<VPC> getVPC(CloudProviderConnectionTest connection, String vpcId)
     {
-        // Returns null instead of Optional.absent(), unlike getVirtualMachine below. Calling
-        // isPresent() on this result throws NullPointerException.
-        return null;
+        // Returns Optional.absent(), like getVirtualMachine below, so isPresent() can be called
+        // on this result directly.
+        return Optional.absent();
     }
 
     @Override
@@ -201,8 +201,8 @@ public class MetaCloudProviderNoRegionsPartial implements ICompute<CloudProvider
     public Optional<Template> findTemplate(CloudProviderConnectionTest connection,
         TemplateFilters filters) throws HypervisorPluginException
     {
-        // Same as getVPC: a null Optional, not an absent one, whatever the filters.
-        return null;
+        // Same as getVPC: an absent Optional, whatever the filters.
+        return Optional.absent();
     }
 
     // Poll and RetrieveVirtualMachine are typed on plain IConnection, so these two methods take

@@ -173,7 +173,7 @@ public class OneCloudProvider implements ICompute<CloudProviderConnectionTest>, 
     @Override
     public Optional<VPC> getVPC(CloudProviderConnectionTest connection, String vpcId)
     {
-        return null;
+        return Optional.absent();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class OneCloudProvider implements ICompute<CloudProviderConnectionTest>, 
     public Optional<Template> findTemplate(CloudProviderConnectionTest connection, TemplateFilters filters)
         throws HypervisorPluginException
     {
-        return null;
+        return Optional.absent();
     }
 
     public List<VirtualMachineStateChange> getVirtualMachineStateChanges(IConnection connection,

@@ -164,7 +164,7 @@ public class OneCloudProviderNoRegions implements ICompute<CloudProviderConnecti
     @Override
     public Optional<VPC> getVPC(CloudProviderConnectionTest connection, String vpcId)
     {
-        return null;
+        return Optional.absent();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class OneCloudProviderNoRegions implements ICompute<CloudProviderConnecti
     public Optional<Template> findTemplate(CloudProviderConnectionTest connection, TemplateFilters filters)
         throws HypervisorPluginException
     {
-        return null;
+        return Optional.absent();
     }
 
     public List<VirtualMachineStateChange> getVirtualMachineStateChanges(IConnection connection,

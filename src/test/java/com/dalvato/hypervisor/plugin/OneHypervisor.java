@@ -149,9 +149,11 @@ public class OneHypervisor implements ICompute<HypervisorConnectionTest>, IHyper
     public String generateRandomMacAddress()
     {
         // Each octet is (int)(r * 10000 % 255) with r in [0, 1), so it falls in 0..254 and FF
-        // never appears. For example, r = 0.5 gives 5000 % 255 = 155, printed as "9B". %02X pads
-        // every octet to two uppercase hex digits, so the result is always 17 characters.
-        return String.format("%02X:%02X:%02X:%02X:%02X:%02X", (int) (Math.random() * 10000 % 255),
+        // never appears. For example, r = 0.5 gives 5000 % 255 = 155, printed as "9B". The first
+        // octet is made unicast and locally administered. %02X pads every octet to two uppercase
+        // hex digits, so the result is always 17 characters.
+        return String.format("%02X:%02X:%02X:%02X:%02X:%02X",
+            (int) (Math.random() * 10000 % 255) & 0xFE | 0x02,
             (int) (Math.random() * 10000 % 255), (int) (Math.random() * 10000 % 255),
             (int) (Math.random() * 10000 % 255), (int) (Math.random() * 10000 % 255),
             (int) (Math.random() * 10000 % 255));

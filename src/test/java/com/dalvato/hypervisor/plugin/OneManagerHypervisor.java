@@ -148,13 +148,13 @@ public class OneManagerHypervisor implements ICompute<HypervisorConnectionTest>,
     }
 
     // Builds six octets, each from Math.random() * 10000 % 255, so every octet falls in 0..254 and
-    // FF is never produced. For example, a draw of 0.5 gives 5000 % 255 = 155, printed as 9B. %02X
-    // zero-pads and upper-cases, so 7 becomes 07. Each call makes fresh independent draws, so the
-    // same address can come back twice.
+    // FF is never produced. For example, a draw of 0.5 gives 5000 % 255 = 155, printed as 9B. The
+    // first octet is made unicast and locally administered. %02X zero-pads and upper-cases, so 7
+    // becomes 07. Each call makes fresh independent draws, so the same address can come back twice.
     public String generateRandomMacAddress()
     {
         return String.format("%02X:%02X:%02X:%02X:%02X:%02X",
-            (int) (Math.random() * 10000 % 255), (int) (Math.random() * 10000 % 255),
+            (int) (Math.random() * 10000 % 255) & 0xFE | 0x02, (int) (Math.random() * 10000 % 255),
             (int) (Math.random() * 10000 % 255), (int) (Math.random() * 10000 % 255),
             (int) (Math.random() * 10000 % 255), (int) (Math.random() * 10000 % 255));
     }

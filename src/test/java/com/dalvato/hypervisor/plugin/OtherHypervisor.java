@@ -146,13 +146,13 @@ public class OtherHypervisor implements ICompute<OtherHypervisorConnectionTest>,
     }
 
     // Each octet comes from Math.random() * 10000 % 255, so it stays within 0..254 and never
-    // reaches FF. For example, a draw of 0.25 gives 2500 % 255 = 205, printed as CD. The format
-    // zero-pads to two upper-case hex digits per octet. Calls are independent, so repeated
-    // addresses are possible.
+    // reaches FF. For example, a draw of 0.25 gives 2500 % 255 = 205, printed as CD. The first
+    // octet is made unicast and locally administered. The format zero-pads to two upper-case hex
+    // digits per octet. Calls are independent, so repeated addresses are possible.
     public String generateRandomMacAddress()
     {
         return String.format("%02X:%02X:%02X:%02X:%02X:%02X",
-            (int) (Math.random() * 10000 % 255), (int) (Math.random() * 10000 % 255),
+            (int) (Math.random() * 10000 % 255) & 0xFE | 0x02, (int) (Math.random() * 10000 % 255),
             (int) (Math.random() * 10000 % 255), (int) (Math.random() * 10000 % 255),
             (int) (Math.random() * 10000 % 255), (int) (Math.random() * 10000 % 255));
     }
@@ -185,7 +185,7 @@ public class OtherHypervisor implements ICompute<OtherHypervisorConnectionTest>,
     public Optional<VPC> getVPC(final OtherHypervisorConnectionTest connection, final String vpcId)
         throws HypervisorPluginException
     {
-        return null;
+        return Optional.absent();
     }
 
     @Override

@@ -197,7 +197,7 @@ public abstract class ParentMetaCloudProvider implements ICompute<MetaPluginConn
     public Optional<FirewallPolicy> findFirewallPolicy(MetaPluginConnectionTest connection,
         String id) throws HypervisorPluginException
     {
-        return null;
+        return Optional.absent();
     }
 
     @Override

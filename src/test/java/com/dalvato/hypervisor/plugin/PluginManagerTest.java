@@ -10,12 +10,16 @@ import static org.testng.Assert.fail;
 import com.dalvato.hypervisor.model.ConnectionData;
 import com.dalvato.hypervisor.model.State;
 import com.dalvato.hypervisor.model.enumerator.ConstraintKey;
+import com.dalvato.hypervisor.model.enumerator.DiskFormatType;
 import com.dalvato.hypervisor.model.provider.Region;
+import com.dalvato.hypervisor.model.provider.VPC;
+import com.dalvato.hypervisor.plugin.annotation.HostConnectionMetadata;
 import com.dalvato.hypervisor.plugin.annotation.HypervisorMetadata;
 import com.dalvato.hypervisor.plugin.enumerator.FieldConstraint;
 import com.dalvato.hypervisor.plugin.exception.ComputeException;
 import com.dalvato.hypervisor.plugin.exception.HypervisorPluginError;
 import com.dalvato.hypervisor.plugin.exception.HypervisorPluginException;
+import com.dalvato.hypervisor.plugin.internal.IsSupported;
 import com.dalvato.hypervisor.plugin.internal.Plugin;
 import com.google.common.base.Optional;
 import com.google.common.collect.ImmutableSet;
@@ -433,7 +437,7 @@ public class PluginManagerTest
         nok2.setIp(UUID.randomUUID().toString());
         nok2.setPort(null);
 
-        Assert.assertFalse(plugins.validateConnection(nok2));
+        Assert.assertFalse(plugins.validateConnection(nok1));
         Assert.assertFalse(plugins.validateConnection(nok2));
     }
 
@@ -613,6 +617,7 @@ public class PluginManagerTest
         try
         {
             plugins.newConnectionData(getPluginType(badOneCloudProvider));
+            fail(HypervisorPluginException.class.getName() + " expected");
         }
         catch (ComputeException e)
         {
@@ -638,6 +643,7 @@ public class PluginManagerTest
         try
         {
             plugins.newConnectionData(getPluginType(badOneHypervisor));
+            fail(HypervisorPluginException.class.getName() + " expected");
         }
         catch (ComputeException e)
         {
@@ -670,6 +676,60 @@ public class PluginManagerTest
         {
             Assert.fail(e.getMessage());
         }
+    }
+
+    @Test
+    public void pluginAnswersAbsentVpcAndUnicastMac() throws ComputeException
+    {
+        PluginManager plugins = PluginManager.getInstance();
+        assertFalse(plugins.get("OTHER").getVPC(plugins.newConnectionData("OTHER"), "vpc")
+            .isPresent());
+
+        // The first octet of a network card's address has the multicast bit clear and the locally
+        // administered bit set.
+        for (String type : new String[] {getPluginType(oneHypervisor), getPluginType(otherHypervisor),
+            getPluginType(oneManagerHypervisor), getPluginType(allMandatoryHypervisor)})
+        {
+            for (int i = 0; i < 32; i++)
+            {
+                String mac = plugins.get(type).generateRandomMacAddress();
+                assertEquals(Integer.parseInt(mac.substring(0, 2), 16) & 0x03, 0x02, mac);
+            }
+        }
+    }
+
+    @Test
+    public void isSupportedAnswersObjectMethods()
+    {
+        for (String type : new String[] {"OTHER", "NO_PLUGIN"})
+        {
+            IsSupported supported = PluginManager.getInstance().isSupported(type);
+            assertEquals(supported.toString(), "IsSupported " + type);
+            assertEquals(supported.hashCode(), System.identityHashCode(supported));
+            assertTrue(supported.equals(supported));
+        }
+    }
+
+    //@formatter:off
+    @HypervisorMetadata(type = "OVERLOADED", friendlyName = "Overloaded", version = "1.0.0", baseDiskFormatType = DiskFormatType.VMDK_FLAT, supportedVersions = { },
+        compatibleDiskFormatTypes = DiskFormatType.VMDK_FLAT)
+    @HostConnectionMetadata(ip = FieldConstraint.OPTIONAL, port = FieldConstraint.MANDATORY, credentials = FieldConstraint.OPTIONAL)
+    //@formatter:on
+    public static class OverloadedUnsupportedHypervisor extends OtherHypervisor
+    {
+        @UnsupportedOperation
+        public List<VPC> listVPCs(final OtherHypervisorConnectionTest connection, final String region)
+        {
+            return null;
+        }
+    }
+
+    @Test
+    public void overloadedUnsupportedOperationsShareOneEntry()
+    {
+        // Both listVPCs overloads are marked unsupported: the plugin still loads.
+        assertTrue(PluginManager.getInstance().loadPlugin(new OverloadedUnsupportedHypervisor())
+            .isPresent());
     }
 
     /**

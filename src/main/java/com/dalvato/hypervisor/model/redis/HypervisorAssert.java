@@ -60,12 +60,12 @@ public class HypervisorAssert {
         Assert.assertEquals(one.getAgentUser(), other.getAgentUser());
         Assert.assertEquals(one.getAgentPassword(), other.getAgentPassword());
 
-        // One-directional check: every name in one must be in other, but extra names in other
-        // still pass. Swapping the arguments can change the result.
+        // Every name in one must be in other, and other may hold no extra names.
         for (final String name : one.getVirtualMachines())
         {
             Assert.assertTrue(other.getVirtualMachines().contains(name));
         }
+        Assert.assertEquals(one.getVirtualMachines().size(), other.getVirtualMachines().size());
     }
 
 }

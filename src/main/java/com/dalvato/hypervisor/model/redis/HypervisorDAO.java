@@ -161,12 +161,14 @@ public class HypervisorDAO extends AbstractRedisDAO<Hypervisor>
             // An update keeps the existing cache id so the virtual machine set keeps the same key.
             cacheId = redis.hgetAll(key).get(VirtualMachinesCacheKey);
 
-            // The old connection index is rebuilt from the stored values, because the incoming
-            // object may carry changed connection fields.
+            // The old connection and unique identifier indices are rebuilt from the stored
+            // values, because the incoming object may carry changed fields.
             final Hypervisor old = find(hypervisorId, redis).get();
 
             final String connIndex = calculateConnectionindex(old);
             indicesToDelete.add(RedisUtils.nest(HypervisorNamespace, ConnectionIndexNamespace, connIndex));
+            indicesToDelete.add(RedisUtils.nest(HypervisorNamespace, UniqueIdentifierIndexNamespace,
+                old.getUniqueIdentifier()));
         }
 
         // Both checks run before the block is built, so a failure here writes nothing.
@@ -258,8 +260,9 @@ public class HypervisorDAO extends AbstractRedisDAO<Hypervisor>
     public Optional<TransactionBlock2> delete(final Hypervisor hypervisor, final Jedis redis)
     {
         final String id = String.valueOf(hypervisor.getId());
+        final Optional<Hypervisor> stored = find(id, redis);
         // Returns absent when nothing is stored, so a repeated delete does nothing.
-        if (!find(id, redis).isPresent())
+        if (!stored.isPresent())
         {
             return Optional.absent(); // Nothing to do (must have been deleted previously).
         }
@@ -275,8 +278,8 @@ public class HypervisorDAO extends AbstractRedisDAO<Hypervisor>
                 throws JedisException
             {
                 final String cacheId = hash.get(VirtualMachinesCacheKey);
-                // The index is hashed from the argument's fields, not from the stored hash.
-                final String connIndex = calculateConnectionindex(hypervisor);
+                // The index is hashed from the stored fields, not from the argument's.
+                final String connIndex = calculateConnectionindex(stored.get());
                 final String uidIndex = hash.get(UIDKey);
 
                 srem(RedisUtils.nest(HypervisorNamespace, "all"), id);

@@ -101,9 +101,14 @@ public class SubscriptionDAO extends AbstractRedisDAO<Subscription>
             {
                 if (persisted.isPresent())
                 {
-                    // The id is dropped from the old hypervisor's index before being re-added
-                    // below, so moving a subscription leaves no stale membership.
-                    srem(subscriptionsByMonitorKey(persisted.get().getHypervisor()), id);
+                    // The id is dropped from the old hypervisor's and old name's indices before
+                    // being re-added below, so moving or renaming leaves no stale membership.
+                    if (persisted.get().getHypervisor() != null)
+                    {
+                        srem(subscriptionsByMonitorKey(persisted.get().getHypervisor()), id);
+                    }
+                    srem(RedisUtils.nest(VirtualMachineNamespace, NameNamespace,
+                        persisted.get().getName()), id);
                 }
                 else
                 {
@@ -139,6 +144,8 @@ public class SubscriptionDAO extends AbstractRedisDAO<Subscription>
         {
             return Optional.absent();
         }
+        // Indices are dropped under the stored name and hypervisor, where a record is stored.
+        final Subscription stored = find(id, redis).or(subscription);
 
         // The monitored index is not touched here. MonitorManagerRep queues a separate block for
         // that.
@@ -149,13 +156,13 @@ public class SubscriptionDAO extends AbstractRedisDAO<Subscription>
             public void execute() throws JedisException
             {
                 srem(RedisUtils.nest(VirtualMachineNamespace, "all"), id);
-                srem(RedisUtils.nest(VirtualMachineNamespace, NameNamespace, subscription.getName()),
+                srem(RedisUtils.nest(VirtualMachineNamespace, NameNamespace, stored.getName()),
                     id);
                 del(RedisUtils.nest(VirtualMachineNamespace, id));
 
-                if (subscription.getHypervisor() != null)
+                if (stored.getHypervisor() != null)
                 {
-                    srem(subscriptionsByMonitorKey(subscription.getHypervisor()), id);
+                    srem(subscriptionsByMonitorKey(stored.getHypervisor()), id);
                 }
             }
         };

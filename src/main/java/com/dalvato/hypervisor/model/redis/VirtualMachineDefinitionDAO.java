@@ -14,6 +14,8 @@ import com.fasterxml.jackson.module.jaxb.JaxbAnnotationIntrospector;
 import com.google.common.base.Optional;
 import com.google.common.base.Strings;
 
+import java.nio.charset.StandardCharsets;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -99,7 +101,8 @@ public class VirtualMachineDefinitionDAO extends AbstractRedisDAO<VirtualMachine
 
         try
         {
-            result = new String(newObjectMapper().writeValueAsBytes(definition));
+            result = new String(newObjectMapper().writeValueAsBytes(definition),
+                StandardCharsets.UTF_8);
         }
         catch (JsonProcessingException e)
         {

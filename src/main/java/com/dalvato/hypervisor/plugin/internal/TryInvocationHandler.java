@@ -10,6 +10,7 @@ import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Iterables;
 import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -94,6 +95,17 @@ public class TryInvocationHandler implements InvocationHandler
     public Object invoke(final Object proxy, final Method method, final Object[] args)
         throws UnsupportedOperationException, ComputeException
     {
+        // equals, hashCode and toString are no support checks: they answer for the proxy itself.
+        if (method.getDeclaringClass() == Object.class)
+        {
+            if (method.getName().equals("equals"))
+            {
+                return proxy == args[0];
+            }
+            return method.getName().equals("hashCode") ? System.identityHashCode(proxy)
+                : "IsSupported " + type;
+        }
+
         // Without a plugin, no operation is supported, whatever its name, type or region.
         if (target == null)
         {
@@ -136,7 +148,7 @@ public class TryInvocationHandler implements InvocationHandler
 
     private Map<String, UnsupportedOp> operationsUnsupported(final Pluggable plugin)
     {
-        ImmutableMap.Builder<String, UnsupportedOp> builder = ImmutableMap.builder();
+        Map<String, UnsupportedOp> builder = Maps.newHashMap();
 
         if (target != null)
         {
@@ -144,14 +156,13 @@ public class TryInvocationHandler implements InvocationHandler
             addNotImplemented(plugin, builder);
         }
 
-        return builder.build();
+        return ImmutableMap.copyOf(builder);
     }
 
     private void addUnsupported(final Pluggable plugin,
-        final ImmutableMap.Builder<String, UnsupportedOp> builder)
+        final Map<String, UnsupportedOp> builder)
     {
-        // Duplicate names make ImmutableMap.Builder.build() throw, so two annotated overloads with
-        // one name would break construction.
+        // Keyed by method name alone, so two annotated overloads with one name share one entry.
         for (Method m : plugin.getClass().getMethods())
         {
             // A bridge method shares its name with the method it forwards to, so keeping it could
@@ -170,7 +181,7 @@ public class TryInvocationHandler implements InvocationHandler
     }
 
     private void addNotImplemented(final Pluggable plugin,
-        final ImmutableMap.Builder<String, UnsupportedOp> builder)
+        final Map<String, UnsupportedOp> builder)
     {
         // Matching is by name only: a name listed in ALL_METHODS counts as implemented if any
         // public method of the plugin class has it. These names never clash with the annotated

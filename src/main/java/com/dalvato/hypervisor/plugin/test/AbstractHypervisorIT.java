@@ -111,10 +111,10 @@ public abstract class AbstractHypervisorIT
     /**
      * Release the hypervisor.
      */
-    @AfterClass
+    @AfterClass(alwaysRun = true)
     protected void releaseTestClass() throws ComputeException
     {
-        // Disconnect runs even when deconfigure throws.
+        // Runs even when the class setup failed, and disconnect runs even when deconfigure throws.
         try
         {
             // remove the VM unless a test already did it

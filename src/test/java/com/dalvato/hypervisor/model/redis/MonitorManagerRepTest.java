@@ -153,6 +153,7 @@ public class MonitorManagerRepTest
         Hypervisor old = rep.findHypervisor(saved.getId());
 
         saved.setIp("10.0.0.9");
+        saved.setUniqueIdentifier("uid-updated");
         saved.setVirtualMachines(ImmutableSet.of("vm3"));
         rep.save(saved);
 
@@ -161,6 +162,8 @@ public class MonitorManagerRepTest
         assertEquals(found.getVirtualMachines(), ImmutableSet.of("vm3"));
         assertNull(findByConnection(old));
         HypervisorAssert.assertEquals(saved, findByConnection(saved));
+        assertNull(rep.findHypervisor("uid-update"));
+        HypervisorAssert.assertEquals(saved, rep.findHypervisor("uid-updated"));
     }
 
     @Test
@@ -201,6 +204,17 @@ public class MonitorManagerRepTest
 
         rep.disableMonitoring(subscription);
         assertFalse(rep.isMonitored(subscription));
+    }
+
+    @Test
+    public void updatedSubscriptionWithoutHypervisorIsRenamed()
+    {
+        Subscription subscription = subscription("vm-old-name", null, false);
+        subscription.setName("vm-new-name");
+        rep.save(subscription);
+
+        assertNull(rep.findSubscriptionByName("vm-old-name"));
+        assertEquals(rep.findSubscriptionByName("vm-new-name").getId(), subscription.getId());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.jcraft.jsch.UserInfo;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collection;
 import java.util.Map;
 
@@ -194,10 +195,10 @@ public class Assert
 
     private static String md5(final String filepathname)
     {
-        try
+        try (InputStream stream =
+            Thread.currentThread().getContextClassLoader().getResourceAsStream(filepathname))
         {
-            return DigestUtils.md5Hex(Thread.currentThread().getContextClassLoader()
-                .getResourceAsStream(filepathname));
+            return DigestUtils.md5Hex(stream);
         }
         catch (final IOException e)
         {

@@ -12,6 +12,7 @@ import com.typesafe.config.ConfigRenderOptions;
 import com.typesafe.config.ConfigResolveOptions;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 
@@ -112,11 +113,11 @@ public class IntegrationTestScenario
         if (conf.get(CSS) != null)
         {
             @SuppressWarnings("unchecked")
-            Map<String, String> props = (Map<String, String>) conf.get(CSS).unwrapped();
+            Map<String, Object> props = (Map<String, Object>) conf.get(CSS).unwrapped();
             for (String propKey : props.keySet())
             {
                 LOG.debug("Setting property {} to {}", propKey, props.get(propKey));
-                System.setProperty(propKey, props.get(propKey));
+                System.setProperty(propKey, String.valueOf(props.get(propKey)));
             }
         }
 
@@ -130,21 +131,23 @@ public class IntegrationTestScenario
     {
         String json = conf.get(VMD).render(jsonConfig);
         LOG.debug(json);
-        return fixDefinition(JSONUtils.deserialize(json.getBytes(), VirtualMachineDefinition.class));
+        return fixDefinition(JSONUtils.deserialize(json.getBytes(StandardCharsets.UTF_8),
+            VirtualMachineDefinition.class));
     }
 
     public VirtualMachineDefinition virtualMachineRedefinition()
     {
         String json = conf.get(VMR).render(jsonConfig);
         LOG.debug(json);
-        return fixDefinition(JSONUtils.deserialize(json.getBytes(), VirtualMachineDefinition.class));
+        return fixDefinition(JSONUtils.deserialize(json.getBytes(StandardCharsets.UTF_8),
+            VirtualMachineDefinition.class));
     }
 
     public ConnectionData hypervisorConnection()
     {
         String json = conf.get(HC).render(jsonConfig);
         LOG.debug(json);
-        return JSONUtils.deserialize(json.getBytes(), ConnectionData.class);
+        return JSONUtils.deserialize(json.getBytes(StandardCharsets.UTF_8), ConnectionData.class);
     }
 
     public String snapshotRepository()
@@ -185,7 +188,7 @@ public class IntegrationTestScenario
     private long getCapacityInBytes()
     {
         VirtualMachineDefinition vmd =
-            JSONUtils.deserialize(conf.get(VMD).render(jsonConfig).getBytes(),
+            JSONUtils.deserialize(conf.get(VMD).render(jsonConfig).getBytes(StandardCharsets.UTF_8),
                 VirtualMachineDefinition.class);
 
         if (vmd.getPrimaryDisk().isStandard())

@@ -1,5 +1,6 @@
 package com.dalvato.hypervisor.plugin.test.config;
 
+import org.testng.Assert;
 import org.testng.annotations.Test;
 
 /**
@@ -38,6 +39,8 @@ public class IntegrationTestScenarioTest
     public void test_load_kvmStandardDisk()
     {
         new IntegrationTestScenario("scenario/kvmStandardDisk.conf");
+        // A number among the custom system properties is set as its text.
+        Assert.assertEquals(System.getProperty("tarantino.it.ssh.port"), "22");
     }
 
     @Test
