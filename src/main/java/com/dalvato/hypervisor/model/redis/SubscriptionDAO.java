@@ -140,12 +140,13 @@ public class SubscriptionDAO extends AbstractRedisDAO<Subscription>
     public Optional<TransactionBlock2> delete(final Subscription subscription, Jedis redis)
     {
         final String id = String.valueOf(subscription.getId());
-        if (find(id, redis) == null)
+        final Optional<Subscription> persisted = find(id, redis);
+        if (persisted == null)
         {
             return Optional.absent();
         }
         // Indices are dropped under the stored name and hypervisor, where a record is stored.
-        final Subscription stored = find(id, redis).or(subscription);
+        final Subscription stored = persisted.or(subscription);
 
         // The monitored index is not touched here. MonitorManagerRep queues a separate block for
         // that.
