@@ -98,11 +98,11 @@ public class PluginManager
             // The proxy wraps the field assigned just above, so computableObject must be set
             // before this line.
             this.proxy =
-                (Plugin) Reflection.newProxy(Plugin.class, new PluginInvocationHandler(
+                Reflection.newProxy(Plugin.class, new PluginInvocationHandler(
                     computableObject));
             this.metadata = computableObject.getClass().getAnnotation(HypervisorMetadata.class);
             this.triable =
-                (IsSupported) Reflection.newProxy(IsSupported.class, new TryInvocationHandler(
+                Reflection.newProxy(IsSupported.class, new TryInvocationHandler(
                     computeObject, pluginType));
             // The triable proxy must exist before this call because loadConstraints queries it.
             // The copy makes the map immutable, which is why getConstraints can hand it out
@@ -378,7 +378,7 @@ public class PluginManager
                 type);
             // An unknown type still gets a proxy, built with no plugin object, so callers never
             // receive null.
-            return (IsSupported) Reflection.newProxy(IsSupported.class,
+            return Reflection.newProxy(IsSupported.class,
                 new TryInvocationHandler(null, type));
         }
 
@@ -619,8 +619,7 @@ public class PluginManager
     private Optional<HypervisorMetadata> extractHypervisorMetadata(final Pluggable plugin)
     {
         // Get the metadata from the plugin
-        @SuppressWarnings("unchecked")
-        final Class< ? extends Pluggable> hypClass = (Class< ? extends Pluggable>) plugin.getClass();
+        final Class< ? extends Pluggable> hypClass = plugin.getClass();
         return Optional.fromNullable(hypClass.getAnnotation(HypervisorMetadata.class));
     }
 

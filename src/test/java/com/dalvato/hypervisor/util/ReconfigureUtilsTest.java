@@ -6,8 +6,6 @@ import static com.dalvato.hypervisor.util.DiskSequenceToBusAndUnitNumberTest.dis
 import static com.dalvato.hypervisor.util.DiskSequenceToBusAndUnitNumberTest.vmdefinition;
 
 import com.dalvato.hypervisor.model.DiskDescription.DiskControllerType;
-import com.dalvato.hypervisor.model.SecondaryDiskStandard;
-import com.dalvato.hypervisor.model.SecondaryDiskStateful;
 import com.dalvato.hypervisor.model.VirtualMachineDefinition;
 import com.dalvato.hypervisor.model.builder.DiskSequenceToBusAndUnitNumber;
 import com.dalvato.hypervisor.model.builder.VirtualMachineDescriptionBuilder;
@@ -170,7 +168,7 @@ public class ReconfigureUtilsTest
         ReconfigureUtils.ReconfigureStatefulDisk added = addedLst.get(0);
         // Both sides are compared by enum name.
         Assert.assertEquals(added.op.name(), DiskOp.ATTACH.name());
-        Assert.assertEquals(((SecondaryDiskStateful)added.disk).getSequence(), 5);
+        Assert.assertEquals(added.disk.getSequence(), 5);
     }
 
     @Test
@@ -204,7 +202,7 @@ public class ReconfigureUtilsTest
         Assert.assertEquals(addedLst.size(), 1);
         ReconfigureUtils.ReconfigureStatefulDisk added = addedLst.get(0);
         Assert.assertEquals(added.op.name(), DiskOp.DETACH.name());
-        Assert.assertEquals(((SecondaryDiskStateful)added.disk).getSequence(), 5);
+        Assert.assertEquals(added.disk.getSequence(), 5);
     }
 
     @Test
@@ -402,7 +400,7 @@ public class ReconfigureUtilsTest
         final String uuid3 = UUID.randomUUID().toString();
         final String uuid4 = UUID.randomUUID().toString();
 
-        // themSequenceToBusAndUntiNUmber tested at testNG DiskSequenceToBusAndUnitNumberTest
+        // DiskSequenceToBusAndUnitNumber is tested at DiskSequenceToBusAndUnitNumberTest
         VirtualMachineDefinition defOriginal =
             vmdefinition(
                 DiskControllerType.IDE,
@@ -442,7 +440,7 @@ public class ReconfigureUtilsTest
         final String uuid2 = UUID.randomUUID().toString();
         final String uuid3 = UUID.randomUUID().toString();
 
-        // themSequenceToBusAndUntiNUmber tested at testNG DiskSequenceToBusAndUnitNumberTest
+        // DiskSequenceToBusAndUnitNumber is tested at DiskSequenceToBusAndUnitNumberTest
         VirtualMachineDefinition defOriginal =
             vmdefinition(
                 DiskControllerType.IDE,
@@ -477,7 +475,7 @@ public class ReconfigureUtilsTest
         final String uuid2 = UUID.randomUUID().toString();
         final String uuid3 = UUID.randomUUID().toString();
 
-        // themSequenceToBusAndUntiNUmber tested at testNG DiskSequenceToBusAndUnitNumberTest
+        // DiskSequenceToBusAndUnitNumber is tested at DiskSequenceToBusAndUnitNumberTest
         VirtualMachineDefinition defOriginal =
             vmdefinition(
                 DiskControllerType.IDE,
@@ -513,7 +511,7 @@ public class ReconfigureUtilsTest
         final String uuid2 = UUID.randomUUID().toString();
         final String uuid3 = UUID.randomUUID().toString();
 
-        // themSequenceToBusAndUntiNUmber tested at testNG DiskSequenceToBusAndUnitNumberTest
+        // DiskSequenceToBusAndUnitNumber is tested at DiskSequenceToBusAndUnitNumberTest
         VirtualMachineDefinition defOriginal =
             vmdefinition(
                 DiskControllerType.IDE,
@@ -576,7 +574,7 @@ public class ReconfigureUtilsTest
         Assert.assertEquals(reconfigs.size(), 1);
         ReconfigureUtils.ReconfigureStandardDisk resize = reconfigs.get(0);
         Assert.assertEquals(resize.op.name(), DiskOp.DECREASE_SIZE.name());
-        Assert.assertEquals(((SecondaryDiskStandard)resize.disk).getSequence(), 5);
+        Assert.assertEquals(resize.disk.getSequence(), 5);
     }
 
     @Test
@@ -612,7 +610,7 @@ public class ReconfigureUtilsTest
         Assert.assertEquals(reconfigs.size(), 1);
         ReconfigureUtils.ReconfigureStandardDisk resize = reconfigs.get(0);
         Assert.assertEquals(resize.op.name(), DiskOp.INCREASE_SIZE.name());
-        Assert.assertEquals(((SecondaryDiskStandard)resize.disk).getSequence(), 5);
+        Assert.assertEquals(resize.disk.getSequence(), 5);
     }
 
     @Test
@@ -740,7 +738,7 @@ public class ReconfigureUtilsTest
         Map<String, ReconfigureUtils.ReconfigureStandardDisk> reconfigByManUUID = new HashMap<String, ReconfigureUtils.ReconfigureStandardDisk>();
         for (ReconfigureUtils.ReconfigureStandardDisk rd : reconfigs)
         {
-            reconfigByManUUID.put(((SecondaryDiskStandard)rd.disk).getDiskManagementUUID(), rd);
+            reconfigByManUUID.put(rd.disk.getDiskManagementUUID(), rd);
         }
 
         for (ReconfigOp op : ops)
@@ -750,8 +748,8 @@ public class ReconfigureUtilsTest
             // The expected address is "bus:unit", for example bus 1 and unit 0 give "1:0".
             Assert.assertEquals(String.format(
                 "%s:%s",
-                ((SecondaryDiskStandard)reconf.disk).getBusNumber(),
-                ((SecondaryDiskStandard)reconf.disk).getUnitNumber()), op.address);
+                reconf.disk.getBusNumber(),
+                reconf.disk.getUnitNumber()), op.address);
         }
     }
 

@@ -141,10 +141,8 @@ public abstract class AbstractHypervisorIT
             configFile = System.getProperty("scenario");
         }
         // Fails with a clear message when neither the parameter nor the system property is set.
-        final IntegrationTestScenario scenario =
-            new IntegrationTestScenario(Preconditions.checkNotNull(configFile,
-                "configFile must not be null"));
-        return scenario;
+        return new IntegrationTestScenario(Preconditions.checkNotNull(configFile,
+            "configFile must not be null"));
     }
 
     // utils methods to access the mounted folders
