@@ -557,11 +557,11 @@ public class ReconfigureUtils
 
         // Each NIC is used as a DHCP rule. Any differing DHCP field makes the old rule count as
         // removed.
-        for (DHCPRule oldDisk : oldRules)
+        for (DHCPRule oldRule : oldRules)
         {
-            if (!isDhcpRuleContained(oldDisk, newRules))
+            if (!isDhcpRuleContained(oldRule, newRules))
             {
-                removed.add(oldDisk);
+                removed.add(oldRule);
             }
         }
 

@@ -34,19 +34,19 @@ public class MetaChildNoFirewallMetaCloudProvider extends ParentMetaCloudProvide
     // parent's implementation.
     @Override
     @UnsupportedOperation(types = { "META_NO_FIREWALL_META_CLOUD_PROVIDER" })
-    public FirewallPolicy createFirewallPolicy(MetaPluginConnectionTest connectionData,
+    public FirewallPolicy createFirewallPolicy(MetaPluginConnectionTest connection,
             FirewallPolicy firewallPolicy) throws HypervisorPluginException
     {
-        return super.createFirewallPolicy(connectionData, firewallPolicy);
+        return super.createFirewallPolicy(connection, firewallPolicy);
     }
 
     // Only the second type is marked unsupported here. The first type still reaches the parent's
     // delete.
     @Override
     @UnsupportedOperation(types = "ANOTHER_META_NO_FIREWALL_META_CLOUD_PROVIDER")
-    public void deleteFirewallPolicy(MetaPluginConnectionTest connectionData, String id)
+    public void deleteFirewallPolicy(MetaPluginConnectionTest connection, String id)
             throws HypervisorPluginException
     {
-        super.deleteFirewallPolicy(connectionData, id);
+        super.deleteFirewallPolicy(connection, id);
     }
 }

@@ -210,8 +210,8 @@ public class PluginManagerTest
     {
         String type = getPluginType(oneHypervisor);
         // A hypervisor type reports getRegion as unsupported.
-        boolean plugin = PluginManager.getInstance().isSupported(type).getRegion();
-        Assert.assertFalse(plugin);
+        boolean supported = PluginManager.getInstance().isSupported(type).getRegion();
+        Assert.assertFalse(supported);
     }
 
     @Test
@@ -246,7 +246,7 @@ public class PluginManagerTest
     }
 
     @Test(expectedExceptions = HypervisorPluginException.class, expectedExceptionsMessageRegExp = "CannotExecuteException.\nANOTHER_META_CLOUD_PROVIDER")
-    public void connectioMetaCloudnOk2() throws HypervisorPluginException
+    public void connectionMetaCloudOk2() throws HypervisorPluginException
     {
         ConnectionData connectionData = new ConnectionData();
         connectionData.setType("ANOTHER_META_CLOUD_PROVIDER");

@@ -165,7 +165,7 @@ public class HypervisorDAO extends AbstractRedisDAO<Hypervisor>
             // values, because the incoming object may carry changed fields.
             final Hypervisor old = find(hypervisorId, redis).get();
 
-            final String connIndex = calculateConnectionindex(old);
+            final String connIndex = calculateConnectionIndex(old);
             indicesToDelete.add(RedisUtils.nest(HypervisorNamespace, ConnectionIndexNamespace, connIndex));
             indicesToDelete.add(RedisUtils.nest(HypervisorNamespace, UniqueIdentifierIndexNamespace,
                 old.getUniqueIdentifier()));
@@ -215,7 +215,7 @@ public class HypervisorDAO extends AbstractRedisDAO<Hypervisor>
                 final String id = String.valueOf(hypervisor.getId());
                 final String cacheId = hash.get(VirtualMachinesCacheKey);
                 final String cacheKey = RedisUtils.nest(VirtualMachinesCacheNamespace, cacheId, CacheNamespace);
-                final String connIndex = calculateConnectionindex(hypervisor);
+                final String connIndex = calculateConnectionIndex(hypervisor);
                 final String uidIndex = hash.get(UIDKey);
 
                 // Old indices are removed before the new ones are set. If the connection index did
@@ -279,7 +279,7 @@ public class HypervisorDAO extends AbstractRedisDAO<Hypervisor>
             {
                 final String cacheId = hash.get(VirtualMachinesCacheKey);
                 // The index is hashed from the stored fields, not from the argument's.
-                final String connIndex = calculateConnectionindex(stored.get());
+                final String connIndex = calculateConnectionIndex(stored.get());
                 final String uidIndex = hash.get(UIDKey);
 
                 srem(RedisUtils.nest(HypervisorNamespace, "all"), id);
@@ -411,7 +411,7 @@ public class HypervisorDAO extends AbstractRedisDAO<Hypervisor>
     /**
      * Calculate the connection index of the given hypervisor.
      */
-    private String calculateConnectionindex(final Hypervisor hypervisor)
+    private String calculateConnectionIndex(final Hypervisor hypervisor)
     {
         return calculateConnectionIndex(hypervisor.getType(), hypervisor.getEndPoint(), hypervisor.getIp(),
             hypervisor.getPort(), hypervisor.getUser(), hypervisor.getPassword(), hypervisor.getManagerIp(),

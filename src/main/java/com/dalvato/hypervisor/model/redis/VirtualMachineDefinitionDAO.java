@@ -113,24 +113,24 @@ public class VirtualMachineDefinitionDAO extends AbstractRedisDAO<VirtualMachine
         return result;
     }
 
-    private Optional<VirtualMachineDefinition> deserialize(final String bytes)
+    private Optional<VirtualMachineDefinition> deserialize(final String json)
     {
         VirtualMachineDefinition definition = null;
 
         try
         {
             // A null or empty stored value is treated as absent rather than as a parse error.
-            if (!Strings.isNullOrEmpty(bytes))
+            if (!Strings.isNullOrEmpty(json))
             {
                 definition =
-                    newObjectMapper().readValue(bytes, VirtualMachineDefinition.class);
+                    newObjectMapper().readValue(json, VirtualMachineDefinition.class);
             }
         }
         catch (Exception e)
         {
             // Any parse failure is rethrown unchecked, so callers of find see an exception instead
             // of absent.
-            LOG.error("Unable to deserialize the VirtualMachineDefinition: " + bytes, e);
+            LOG.error("Unable to deserialize the VirtualMachineDefinition: " + json, e);
             throw new RuntimeException("Unable to deserialize the given VirtualMachineDefinition",
                 e);
         }

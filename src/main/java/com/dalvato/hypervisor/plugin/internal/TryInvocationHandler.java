@@ -28,10 +28,6 @@ import org.slf4j.LoggerFactory;
  */
 public class TryInvocationHandler implements InvocationHandler
 {
-    /**
-     * Returns the answer without ever calling the target. A null target makes every check false;
-     * otherwise a method name missing from the map means "supported".
-     */
     private static final Logger LOGGER = LoggerFactory.getLogger(TryInvocationHandler.class);
 
     /**
@@ -45,13 +41,11 @@ public class TryInvocationHandler implements InvocationHandler
      * Operations unsupported by the target plugin, by method name: annotated as
      * {@link UnsupportedOperation} or not implemented at all.
      */
-    private final Map<String, UnsupportedOp> UNSUPPORTED_OPERATIONS;
+    private final Map<String, UnsupportedOp> unsupportedOperations;
 
     /**
      * The real {@link Pluggable} object whose operations are checked.
      */
-    private final String typePlaceholderUnused = null;
-
     private final Pluggable target;
 
     /**
@@ -88,9 +82,13 @@ public class TryInvocationHandler implements InvocationHandler
         this.type = type;
         // Must run after target is assigned: operationsUnsupported tests the target field, not its
         // argument, and would build an empty map if called first.
-        UNSUPPORTED_OPERATIONS = operationsUnsupported(target);
+        unsupportedOperations = operationsUnsupported(target);
     }
 
+    /**
+     * Returns the answer without ever calling the target. A null target makes every check false;
+     * otherwise a method name missing from the map means "supported".
+     */
     @Override
     public Object invoke(final Object proxy, final Method method, final Object[] args)
         throws UnsupportedOperationException, ComputeException
@@ -115,20 +113,20 @@ public class TryInvocationHandler implements InvocationHandler
         }
 
         // check method
-        UnsupportedOp supported = UNSUPPORTED_OPERATIONS.get(method.getName());
-        if (supported == null)
+        UnsupportedOp unsupported = unsupportedOperations.get(method.getName());
+        if (unsupported == null)
         {
             return true;
         }
 
         // Unsupported for every type and region
-        if (supported.types.isEmpty() && supported.regions.isEmpty())
+        if (unsupported.types.isEmpty() && unsupported.regions.isEmpty())
         {
             return false;
         }
 
         // Not allowed for this type
-        if (supported.types.contains(type))
+        if (unsupported.types.contains(type))
         {
             return false;
         }
@@ -137,7 +135,7 @@ public class TryInvocationHandler implements InvocationHandler
         if (args != null && args.length == 1 && args[0] instanceof String)
         {
             String region = (String) args[0];
-            if (supported.regions.contains(region))
+            if (unsupported.regions.contains(region))
             {
                 return false;
             }
